@@ -1,4 +1,4 @@
-package com.jalnoren.bbmodule.plugin.download;
+package com.jalnoren.utils.downloadutils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -15,9 +15,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.jalnoren.bbmodule.utils.BBResources;
-import com.jalnoren.bbmodule.utils.ReflectUtil;
-import com.jalnoren.bbmodule.utils.SDCardUtil;
+import com.jalnoren.utils.BBResources;
+import com.jalnoren.utils.ReflectUtil;
+import com.jalnoren.utils.SDCardUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,7 +54,30 @@ public class BBSuperDownloadUtil {
     private String key = "";
     private String name = "";
     private String url = "";
+    private String sourcetype = "";
     private Activity activity;
+
+    /**
+     * 自定义模式：下载完成交给下载监听处理，而不直接安装
+     */
+    private boolean isCustomize;
+    private ApkDownloadCompleteListener mApkDownloadCompleteListener;
+    private ApkInstallCompleteListener mApkInstallCompleteListener;
+    private String installSourcetype = "";
+
+    /**
+     * 下载完成的监听
+     */
+    public interface ApkDownloadCompleteListener {
+        void onComplete( String sourcetype, String localApkPath );
+    }
+
+    /**
+     * 安装完成的监听
+     */
+    public interface ApkInstallCompleteListener {
+        void onComplete( String sourcetype, String localApkPath );
+    }
 
     private String deleteFilePath = "";
 
@@ -86,6 +109,9 @@ public class BBSuperDownloadUtil {
                 if ( delete_apk_file != null && delete_apk_file.length() > 0 && delete_apk_file.exists() && delete_apk_file.isFile() ) {
                     SDCardUtil.deleteFile4SDCard(delete_apk_file.getPath());
                 }
+                if ( mApkInstallCompleteListener != null ) {
+                    mApkInstallCompleteListener.onComplete(installSourcetype, deleteFilePath);
+                }
             }
 
         }
@@ -104,7 +130,7 @@ public class BBSuperDownloadUtil {
      *
      * @return 返回单利对象
      */
-    public static synchronized BBSuperDownloadUtil getInstance( ) {
+    public static synchronized BBSuperDownloadUtil get( ) {
         return BBSuperDownloadUtilHolder.INSTANCE;
     }
 
@@ -115,13 +141,26 @@ public class BBSuperDownloadUtil {
         this.activity = act;
     }
 
+    public void setCustomize( boolean isCustomize ) {
+        this.isCustomize = isCustomize;
+    }
+
+    public void setApkDownloadCompleteListener( ApkDownloadCompleteListener listener ) {
+        this.mApkDownloadCompleteListener = listener;
+    }
+
+    public void setApkInstallCompleteListener( ApkInstallCompleteListener listener ) {
+        this.mApkInstallCompleteListener = listener;
+    }
+
     /**
-     * 进行下载数据 url 下载地址 key 爱玩id name 应用名称
+     * 进行下载数据 url 下载地址 key 爱玩id name 应用名称 sourcetype 广告类型
      */
-    public void download( final String url, final String key, final String name ) {
+    public void download( final String url, final String key, final String name, final String sourcetype ) {
         this.url = url;
         this.key = key;
         this.name = name;
+        this.sourcetype = sourcetype;
 
         if ( downloadManager == null ) {
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -133,7 +172,7 @@ public class BBSuperDownloadUtil {
             // 需要设置文件内容是正在下载
             Message m = new Message();
             Bundle data = new Bundle();
-            data.putString("message", "^_^ " + activity.getResources().getString(BBResources.getIdentifier(activity, "bb_downloading...", "string")));
+            data.putString("message", "^_^ " + activity.getResources().getString(BBResources.getIdentifier(activity, "bb_downloading", "string")));
             m.setData(data);
             mHandler.sendMessage(m);
             return;
@@ -152,7 +191,7 @@ public class BBSuperDownloadUtil {
 
         // 存在对应的key的数据内容
         if ( SDCardUtil.checkFileExist(SDCardUtil.getSDPATH() + DOWNLOAD_FOLDER_NAME + key + ".apk") ) {
-            install(activity, SDCardUtil.getSDPATH() + DOWNLOAD_FOLDER_NAME + key + ".apk");
+            install(activity, SDCardUtil.getSDPATH() + DOWNLOAD_FOLDER_NAME + key + ".apk", sourcetype);
         } else {
             try {
                 ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendEventTD",
@@ -313,7 +352,7 @@ public class BBSuperDownloadUtil {
     /**
      * 安装并启动一个新应用
      */
-    private boolean install( Context context, String filePath ) {
+    public boolean install( Context context, String filePath ) {
         deleteFilePath = filePath;
 
         boolean is_success = true;
@@ -328,6 +367,14 @@ public class BBSuperDownloadUtil {
             is_success = false;
         }
         return is_success;
+    }
+
+    /**
+     * 安装并记下广告类型，安装完成时交给安装监听
+     */
+    public boolean install( Context context, String filePath, String sourcetype ) {
+        installSourcetype = sourcetype;
+        return install(context, filePath);
     }
 
     /**
@@ -378,8 +425,12 @@ public class BBSuperDownloadUtil {
 
                 int down_state = downloadManagerPro.getStatusById(downloadId);
                 if ( down_state == DownloadManager.STATUS_SUCCESSFUL ) {
-                    String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + File.separator + key + ".apk";
-                    install(context, filePath);
+                    String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + key + ".apk";
+                    if ( isCustomize && mApkDownloadCompleteListener != null ) {
+                        mApkDownloadCompleteListener.onComplete(sourcetype, filePath);
+                    } else {
+                        install(context, filePath, sourcetype);
+                    }
                 }
             }
 

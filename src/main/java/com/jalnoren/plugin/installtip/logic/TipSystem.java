@@ -335,7 +335,7 @@ public class TipSystem {
                 // The first pass prefers tips that were never shown, and apps that are already
                 // installed are always skipped. The loop does not break, so the last qualifying
                 // row in query order wins.
-                if (Integer.parseInt(entry.getTiptime()) < 1 && !ApkUtil.isInstalled(entry.getAppkey())) {
+                if (Integer.parseInt(entry.getTiptime()) < 1 && !ApkUtil.isAppInstalled(entry.getAppkey())) {
                     tip = entry;
                 }
             }
@@ -344,7 +344,7 @@ public class TipSystem {
             // null or empty list, or when every candidate is installed.
             if (tip == null) {
                 for (Tip entry : tiplist) {
-                    if (Integer.parseInt(entry.getTiptime()) < 2 && !ApkUtil.isInstalled(entry.getAppkey())) {
+                    if (Integer.parseInt(entry.getTiptime()) < 2 && !ApkUtil.isAppInstalled(entry.getAppkey())) {
                         tip = entry;
                     }
                 }

@@ -1,0 +1,32 @@
+package com.jalnoren.app;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.jalnoren.aiolos.Aiolos;
+import com.jalnoren.aiolos.ManifestUtil;
+
+/**
+ * 应用入口：保存包名、渠道，并启动Aiolos统计
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    public String packName;
+    public String channel;
+
+    public static App get() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        packName = getPackageName();
+        Bundle metaData = ManifestUtil.getAppMetaData(this);
+        channel = metaData.getString("UMENG_CHANNEL");
+        Aiolos.getInstance().startup(this, metaData.getString("AIOLOS_APPKEY"), channel);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalnoren.interfaces;
+
+/**
+ * 原生广告的关闭回调
+ */
+public interface INativeAd {
+    void onCloseAd();
+}

@@ -1,0 +1,99 @@
+package com.jalnoren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Test helpers: the stub server, waiting on other threads, and a fresh start of the process-wide
+ * singletons, which the program keeps for the life of its process.
+ */
+public class TestSupport {
+
+    private static StubServer server;
+
+    public static StubServer server() throws Exception {
+        if (server == null) {
+            server = new StubServer(Integer.parseInt(System.getProperty("stub.port", "8765")),
+                    new File("stubs/server/logos"), new File("target/stub-received.jsonl"));
+        }
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.call()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static final String[] SINGLETONS = {
+            "com.jalnoren.aiolos.Aiolos", "com.jalnoren.aiolos.AiolosSystem", "com.jalnoren.aiolos.AppLogic",
+            "com.jalnoren.aiolos.DevLogic", "com.jalnoren.aiolos.EventLogic", "com.jalnoren.aiolos.EventAppTimingLogic",
+            "com.jalnoren.aiolos.EventTimingLogic", "com.jalnoren.aiolos.SendLogic", "com.jalnoren.aiolos.HttpUtil",
+            "com.jalnoren.plugin.installtip.logic.TipSystem",
+            "com.jalnoren.utils.downloadutils.BBSuperDownloadUtil"};
+
+    /** Call after each test: the next test's process starts as a new one would. */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> cls = Class.forName(name);
+            Method get = cls.getDeclaredMethod(name.endsWith(".Aiolos") ? "getInstance" : "get");
+            get.setAccessible(true);
+            renew(get.invoke(null));
+        }
+        setStatic("com.jalnoren.aiolos.AppUtil", "runningForeground", 0);
+        setStatic("com.jalnoren.plugin.installtip.logic.TipSystem", "VIEW_TIP_TYPE", "egg");
+        setStatic("com.jalnoren.plugin.installtip.logic.TipSystem", "URL_GET_LOGOINFO", "api.php/v4/get_app_logo");
+        setStatic("com.jalnoren.plugin.installtip.logic.TipSystem", "URL_DOMAIN", "api.php/v3/resource_url");
+        setStatic("com.jalnoren.plugin.installtip.logic.TipSystem", "URL_DOWNLOAD_IMG", "");
+        setStatic("com.jalnoren.utils.downloadutils.BBSuperDownloadUtil", "downloadManager", null);
+        ((Map<?, ?>) getStatic("com.jalnoren.utils.downloadutils.BBSuperDownloadUtil", "downLoadingAppMap")).clear();
+        setStatic("com.jalnoren.plugin.bbada000.PluginBBAdA000", "isNativeAdImageLoadSuccess", false);
+        setStatic("com.jalnoren.plugin.bbada000.PluginBBAdA000", "adItem", null);
+        com.qq.e.ads.nativ.NativeAD.setTestAd(null);
+    }
+
+    /** The instance's fields take a new instance's values; its main-thread Handlers stay. */
+    private static void renew(Object instance) throws Exception {
+        Constructor<?> constructor = instance.getClass().getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Object fresh = constructor.newInstance();
+        for (Field field : instance.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !Handler.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                field.set(instance, field.get(fresh));
+            }
+        }
+    }
+
+    private static Field staticField(String className, String name) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void setStatic(String className, String name, Object value) throws Exception {
+        staticField(className, name).set(null, value);
+    }
+
+    private static Object getStatic(String className, String name) throws Exception {
+        return staticField(className, name).get(null);
+    }
+}
