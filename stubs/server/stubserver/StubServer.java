@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 public class StubServer {
@@ -35,6 +36,8 @@ public class StubServer {
     private final File logos;
     /** Each upload that was read, one JSON line each. */
     public final File received;
+    /** Uploads posted, read or not. */
+    public final AtomicInteger logPosts = new AtomicInteger();
 
     /**
      * Starts on 127.0.0.1:port, serving logos from the folder logos and appending what Aiolos
@@ -100,11 +103,13 @@ public class StubServer {
                     new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(data)))), StandardCharsets.UTF_8);
             checkUpload(new JsonParser().parse(json).getAsJsonObject());
         } catch (Exception e) {
+            logPosts.incrementAndGet();
             reply(ex, 200, "{\"status\":\"0\"}");
             return;
         }
         Files.write(received.toPath(), (json + "\n").getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        logPosts.incrementAndGet();
         reply(ex, 200, "{\"status\":\"1\"}");
     }
 

@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -16,10 +22,25 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Test helpers: the stub server, waiting on other threads, and a fresh start of the process-wide
- * singletons, which the program keeps for the life of its process.
+ * Base of the Robolectric tests: the device has an ANDROID_ID, as a real one has, and the wall
+ * clock that the app's code reads starts at the real time (Robolectric's own starts near 0); after
+ * each test the process-wide singletons, which the
+ * program keeps for the life of its process, start afresh. Also the stub server and waiting on
+ * other threads.
  */
-public class TestSupport {
+public abstract class TestSupport {
+
+    @Before
+    public void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e71d04b68");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void freshProcess() throws Exception {
+        reset();
+    }
 
     private static StubServer server;
 
@@ -31,11 +52,11 @@ public class TestSupport {
         return server;
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /** Idles the main looper until the condition holds, for about 10 s at most. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
+        // Counted in sleeps: the clock that Robolectric gives this class stands still.
+        for (int i = 0; !condition.call(); i++) {
+            if (i > 500) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
@@ -50,8 +71,7 @@ public class TestSupport {
             "com.jalnoren.plugin.installtip.logic.TipSystem",
             "com.jalnoren.utils.downloadutils.BBSuperDownloadUtil"};
 
-    /** Call after each test: the next test's process starts as a new one would. */
-    public static void reset() throws Exception {
+    private static void reset() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> cls = Class.forName(name);
             Method get = cls.getDeclaredMethod(name.endsWith(".Aiolos") ? "getInstance" : "get");

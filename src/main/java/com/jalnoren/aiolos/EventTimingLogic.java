@@ -78,12 +78,12 @@ class EventTimingLogic {
      * 处理MAP里的状态更新以及后台保活时间
      */
     private void handleEventTimingDuration() {
-        // stopTime is not cleared here, so every resume after a backgrounding measures the gap
-        // from that stop.
+        // stopTime is cleared once used, so a gap is added only on the first resume after it.
         long backgroundDuration = 0;
         //如有停止时间，说明已经不在前台
         if (stopTime > 0) {
             backgroundDuration = resumeTime - stopTime;
+            stopTime = 0;
         }
 
         //更新所有活动正在保活中的后台总时长

@@ -12,7 +12,6 @@ import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.installtip.logic.TipSystem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
-    }
+public class StartTest extends TestSupport {
 
     @Test
     public void appAndLauncherComeUpFromTheManifest() throws Exception {

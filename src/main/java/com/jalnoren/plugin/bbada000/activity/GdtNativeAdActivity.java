@@ -124,8 +124,7 @@ public class GdtNativeAdActivity extends BBShadeActivity implements INativeAd {
 
             @Override
             public void onClick(View v) {
-                // bottomAdClick sends this same event again with the same key.
-                BBUmengAnalytics.get().sendEvent("b137fdb12a3701e61c2186db0a5de986", mAppkey);
+                // bottomAdClick sends the click event.
                 bottomAdClick(mAppkey, mName, mUrl);
             }
         });
