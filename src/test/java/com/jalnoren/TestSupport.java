@@ -2,6 +2,10 @@ package com.jalnoren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalnoren.utils.SDCardUtil;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -62,6 +69,34 @@ public abstract class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Where the download helper keeps the APK of an appkey. */
+    public static String apk(String key) {
+        return SDCardUtil.getSDPATH() + "com.ralbetec.jalnoren/apks/" + key + ".apk";
+    }
+
+    public static void writeApk(String key) throws Exception {
+        new File(apk(key)).getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(apk(key));
+        out.write(new byte[]{'P', 'K', 3, 4});
+        out.close();
+    }
+
+    /** DownloadManager finishes the latest request: the APK is on the card and the broadcast goes out. */
+    public static void completeLastDownload(Activity activity, String key) throws Exception {
+        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = -1;
+        for (long i = 0; i < 100; i++) {
+            if (shadowOf(downloadManager).getRequest(i) != null) {
+                id = i;
+            }
+        }
+        shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        writeApk(key);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static final String[] SINGLETONS = {

@@ -196,7 +196,10 @@ public class BBSuperDownloadUtil {
             try {
                 ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendEventTD",
                         new Object[] { "[直接下载]开始请求:", url });
-
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, key + ".apk");
                 request.setTitle(name);
