@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,6 +71,18 @@ public abstract class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** How many rows of this event id Aiolos has stored. */
+    public static int aiolosRows(String eventid) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("jalnoren_aiolos.db").getPath(), null, 0);
+        Cursor cursor = db.rawQuery("select count(*) from event where eventid = ?", new String[]{eventid});
+        cursor.moveToNext();
+        int rows = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return rows;
     }
 
     /** Where the download helper keeps the APK of an appkey. */

@@ -10,8 +10,10 @@ import com.jalnoren.app.App;
  */
 public class SpUtil {
 
+    private static final String SP_NAME = "jalnoren";
+
     private static SharedPreferences getSp() {
-        return App.get().getSharedPreferences(App.get().packName, Context.MODE_PRIVATE);
+        return App.get().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String def) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.jalnoren.TestSupport;
 import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.app.App;
@@ -34,12 +31,7 @@ public class StartTest extends TestSupport {
         assertTrue(controller.get().isResumed());
         // Aiolos was started by App: an event reaches its table.
         Aiolos.getInstance().recordEvent("start");
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("jalnoren_aiolos.db").getPath(), null, 0);
-        Cursor cursor = db.rawQuery("select eventid from event", null);
-        assertTrue(cursor.moveToNext());
-        assertEquals("start", cursor.getString(0));
-        cursor.close();
-        db.close();
+        assertEquals(1, TestSupport.aiolosRows("start"));
         // The install-tip system was started by the launcher: its image domain comes from the stub.
         TestSupport.waitFor(() -> TipSystem.URL_DOWNLOAD_IMG.startsWith("http://127.0.0.1:"));
     }

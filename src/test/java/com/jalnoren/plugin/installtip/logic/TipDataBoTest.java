@@ -2,9 +2,6 @@ package com.jalnoren.plugin.installtip.logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.jalnoren.TestSupport;
 import com.jalnoren.app.App;
 
@@ -24,14 +21,7 @@ public class TipDataBoTest extends TestSupport {
     }
 
     private static int aiolosRows() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(App.get().getDatabasePath("jalnoren_aiolos.db").getPath(), null, 0);
-        Cursor cursor = db.rawQuery("select count(*) from event where eventid = ?",
-                new String[]{"086ADEE5-AF73-EE68-76C1-E18D78523706"});
-        cursor.moveToNext();
-        int rows = cursor.getInt(0);
-        cursor.close();
-        db.close();
-        return rows;
+        return TestSupport.aiolosRows("086ADEE5-AF73-EE68-76C1-E18D78523706");
     }
 
     @Test

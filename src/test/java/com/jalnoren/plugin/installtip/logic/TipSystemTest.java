@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.installtip.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipSystemTest extends TestSupport {
@@ -133,6 +137,13 @@ public class TipSystemTest extends TestSupport {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("file://" + TestSupport.apk(KEY)), install.getData());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Installed: the APK goes, and the banner group's install is counted (Aiolos: "number" host).
+        App.get().packName = "com.ralbetec.jalnoren.number";
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + KEY)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(TestSupport.apk(KEY)).exists());
+        assertEquals(1, TestSupport.aiolosRows("B6812C98-8EF8-0193-9856-618C9D2E8804"));
     }
 
     @Test
