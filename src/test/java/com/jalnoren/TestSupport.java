@@ -43,7 +43,8 @@ public abstract class TestSupport {
     public void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3a9c2e71d04b68");
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // On a whole second, so that what a start takes doesn't move the seconds the app reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() / 1000 * 1000);
     }
 
     @After

@@ -3,9 +3,15 @@ package com.jalnoren.aiolos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
-import android.os.SystemClock;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.jalnoren.TestSupport;
 import com.ralbetec.jalnoren.wobunanguo.MainActivity;
@@ -21,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.file.Files;
+import java.security.InvalidKeyException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,8 +147,8 @@ public class AiolosTest extends TestSupport {
 
         TestSupport.waitFor(() -> server.logPosts.get() == posts + 1);
         for (int i = 0; i < 10; i++) {
-            TestSupport.waitFor(() -> true);
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, EventLogic.get().readEvents().size());
     }
@@ -170,24 +177,24 @@ public class AiolosTest extends TestSupport {
     @Test
     public void manifestUtilReadsEachKindOfComponent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageManager pm = context.getPackageManager();
-        android.os.Bundle meta = new android.os.Bundle();
+        PackageManager pm = context.getPackageManager();
+        Bundle meta = new Bundle();
         meta.putString("KEY", "value");
 
-        android.content.pm.ActivityInfo activityInfo = pm.getActivityInfo(
-                new android.content.ComponentName(context, MainActivity.class), 0);
+        ActivityInfo activityInfo = pm.getActivityInfo(
+                new ComponentName(context, MainActivity.class), 0);
         activityInfo.metaData = meta;
-        org.robolectric.Shadows.shadowOf(pm).addOrUpdateActivity(activityInfo);
-        android.content.pm.ServiceInfo serviceInfo = new android.content.pm.ServiceInfo();
+        shadowOf(pm).addOrUpdateActivity(activityInfo);
+        ServiceInfo serviceInfo = new ServiceInfo();
         serviceInfo.packageName = context.getPackageName();
         serviceInfo.name = String.class.getName();
         serviceInfo.metaData = meta;
-        org.robolectric.Shadows.shadowOf(pm).addOrUpdateService(serviceInfo);
-        android.content.pm.ActivityInfo receiverInfo = new android.content.pm.ActivityInfo();
+        shadowOf(pm).addOrUpdateService(serviceInfo);
+        ActivityInfo receiverInfo = new ActivityInfo();
         receiverInfo.packageName = context.getPackageName();
         receiverInfo.name = Integer.class.getName();
         receiverInfo.metaData = meta;
-        org.robolectric.Shadows.shadowOf(pm).addOrUpdateReceiver(receiverInfo);
+        shadowOf(pm).addOrUpdateReceiver(receiverInfo);
 
         assertEquals("wobunanguo", ManifestUtil.getMetaData(context, ManifestUtil.APPLICATION, null).getString("AIOLOS_APPKEY"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -206,8 +213,8 @@ public class AiolosTest extends TestSupport {
         try {
             CodeDES.getSecrectKey("1234567");
             throw new AssertionError("a 7-byte key was taken");
-        } catch (java.security.InvalidKeyException expected) {
-            assertTrue(true);
+        } catch (InvalidKeyException expected) {
+            // DESKeySpec needs 8 bytes.
         }
     }
 }
