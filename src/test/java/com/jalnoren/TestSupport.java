@@ -33,9 +33,8 @@ import stubserver.StubServer;
 /**
  * Base of the Robolectric tests: the device has an ANDROID_ID, as a real one has, and the wall
  * clock that the app's code reads starts at the real time (Robolectric's own starts near 0); after
- * each test the process-wide singletons, which the
- * program keeps for the life of its process, start afresh. Also the stub server and waiting on
- * other threads.
+ * each test the process-wide singletons, which the program keeps for the life of its process,
+ * start afresh. Also the stub server and waiting on other threads.
  */
 public abstract class TestSupport {
 
@@ -45,11 +44,6 @@ public abstract class TestSupport {
                 Settings.Secure.ANDROID_ID, "5f3a9c2e71d04b68");
         // On a whole second, so that what a start takes doesn't move the seconds the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() / 1000 * 1000);
-    }
-
-    @After
-    public void freshProcess() throws Exception {
-        reset();
     }
 
     private static StubServer server;
@@ -121,7 +115,8 @@ public abstract class TestSupport {
             "com.jalnoren.plugin.installtip.logic.TipSystem",
             "com.jalnoren.utils.downloadutils.BBSuperDownloadUtil"};
 
-    private static void reset() throws Exception {
+    @After
+    public void freshProcess() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> cls = Class.forName(name);
             Method get = cls.getDeclaredMethod(name.endsWith(".Aiolos") ? "getInstance" : "get");

@@ -17,13 +17,6 @@ public class WXCallbackActivity extends Activity {
         handleIntent(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleIntent(intent);
-    }
-
     protected void handleIntent(Intent intent) {
         finish();
     }
