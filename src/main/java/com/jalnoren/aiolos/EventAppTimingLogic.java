@@ -108,8 +108,8 @@ class EventAppTimingLogic {
         if (!AppUtil.isRunningForeground(context)) {
             //获取当前退出时间
             stopTime = TimeUtil.getTimeStmp();
-            // Measured from startTime, not resumeTime. Example: start 100, stop 150 adds 50.
-            long tempDuration = stopTime - startTime;
+            // Measured from the last resume. Example: resume 100, stop 150 adds 50.
+            long tempDuration = stopTime - resumeTime;
             if (mApptiming != null) {
                 mApptiming.setDuration(mApptiming.getDuration() + tempDuration);
             }

@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.aiolos.ManifestUtil;
+import com.jalnoren.plugin.webview.PluginWebView;
+import com.jalnoren.plugins.BBPluginManager;
 
 /**
- * 应用入口：保存包名、渠道，并启动Aiolos统计
+ * 应用入口：保存包名、渠道，启动Aiolos统计，并注册网页插件
  */
 public class App extends Application {
 
@@ -28,5 +30,6 @@ public class App extends Application {
         Bundle metaData = ManifestUtil.getAppMetaData(this);
         channel = metaData.getString("UMENG_CHANNEL");
         Aiolos.getInstance().startup(this, metaData.getString("AIOLOS_APPKEY"), channel);
+        BBPluginManager.get().plugins.put(PluginWebView.class.getName(), new PluginWebView());
     }
 }

@@ -93,7 +93,12 @@ public class AiolosTest extends TestSupport {
     public void appSessionIsWrittenWhenTheAppComesBackAfterThirtySeconds() {
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         long start = TimeUtil.getTimeStmp();
-        advance(100);
+        advance(50);
+        activity.pause().stop();
+        // A return within 30 s goes on with the session, the 10 s away included.
+        advance(10);
+        activity.restart().resume();
+        advance(40);
         activity.pause().stop();
         advance(30);
         activity.restart().resume();

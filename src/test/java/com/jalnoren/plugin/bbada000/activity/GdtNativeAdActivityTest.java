@@ -1,7 +1,6 @@
 package com.jalnoren.plugin.bbada000.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,12 +94,15 @@ public class GdtNativeAdActivityTest extends TestSupport {
     }
 
     @Test
-    public void theHouseAdShowsItsPlaceholderAndDoesNothingWithoutTheWebViewPlugin() {
+    public void theHouseAdShowsItsPlaceholderAndOpensItsLinkThroughTheWebViewPlugin() {
         BBNativeAdFrameView frame = open(null, null);
         assertEquals(160, frame.getBottomAd().getDrawable().getIntrinsicWidth());
         assertEquals(0, frame.getContentContainer().getChildCount());
         frame.getContentButton().performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // The advertised app isn't installed: App's web-view plugin opens the link.
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://openbox.mobilem.360.cn/index/d/sid/3302347", started.getDataString());
     }
 
     @Test
