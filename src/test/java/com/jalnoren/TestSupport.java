@@ -92,8 +92,7 @@ public abstract class TestSupport {
         out.close();
     }
 
-    /** DownloadManager finishes the latest request: the APK is on the card and the broadcast goes out. */
-    public static void completeLastDownload(Activity activity, String key) throws Exception {
+    public static long lastDownloadId(Activity activity) {
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = -1;
         for (long i = 0; i < 100; i++) {
@@ -101,6 +100,16 @@ public abstract class TestSupport {
                 id = i;
             }
         }
+        return id;
+    }
+
+    /** DownloadManager finishes the latest request: the APK is on the card and the broadcast goes out. */
+    public static void completeLastDownload(Activity activity, String key) throws Exception {
+        completeDownload(activity, key, lastDownloadId(activity));
+    }
+
+    public static void completeDownload(Activity activity, String key, long id) throws Exception {
+        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         writeApk(key);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)

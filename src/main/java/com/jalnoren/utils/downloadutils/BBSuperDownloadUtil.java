@@ -84,6 +84,11 @@ public class BBSuperDownloadUtil {
     private static HashMap<String, String> downLoadingAppMap = new HashMap<String, String>();
 
     /**
+     * 下载id对应的key：每个下载完成时按自己的id找回key，后来的下载不会顶掉它
+     */
+    private HashMap<Long, String> downloadKeys = new HashMap<Long, String>();
+
+    /**
      * 注册应用状态的广播
      */
     private BBApkInstallReceiver mApkInstallReceiver;
@@ -209,7 +214,8 @@ public class BBSuperDownloadUtil {
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                 if ( downloadManager != null ) {
                     downloadId = downloadManager.enqueue(request);
-                    downLoadingAppMap.put(key, key);
+                    downLoadingAppMap.put(key, sourcetype);
+                    downloadKeys.put(downloadId, key);
                 }
 
                 Message m = new Message();
@@ -418,7 +424,9 @@ public class BBSuperDownloadUtil {
             }
 
             long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-            if ( completeDownloadId == downloadId ) {
+            String key = downloadKeys.remove(completeDownloadId);
+            if ( key != null ) {
+                String sourcetype = downLoadingAppMap.get(key);
                 // 需要在下载内容
                 if ( downLoadingAppMap != null && downLoadingAppMap.containsKey(key) ) {
                     downLoadingAppMap.remove(key);
@@ -426,7 +434,7 @@ public class BBSuperDownloadUtil {
 
                 Toast.makeText(activity, BBResources.getIdentifier(activity, "bb_download_complete", "string"), Toast.LENGTH_SHORT).show();
 
-                int down_state = downloadManagerPro.getStatusById(downloadId);
+                int down_state = downloadManagerPro.getStatusById(completeDownloadId);
                 if ( down_state == DownloadManager.STATUS_SUCCESSFUL ) {
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + key + ".apk";
                     if ( isCustomize && mApkDownloadCompleteListener != null ) {

@@ -91,6 +91,15 @@ public class BBSuperDownloadUtilTest extends TestSupport {
     }
 
     @Test
+    public void aDownloadThatEndsAfterALaterRequestIsStillInstalled() throws Exception {
+        download();
+        long first = TestSupport.lastDownloadId(activity);
+        BBSuperDownloadUtil.get().download("http://127.0.0.1:8765/color.apk", "com.ralbetec.jalnoren.color", "Color", "4|y");
+        TestSupport.completeDownload(activity, KEY, first);
+        assertInstallStarted();
+    }
+
+    @Test
     public void customizeModeHandsTheApkToTheListenerInsteadOfInstalling() throws Exception {
         BBSuperDownloadUtil.get().setCustomize(true);
         BBSuperDownloadUtil.get().setApkDownloadCompleteListener(new BBSuperDownloadUtil.ApkDownloadCompleteListener() {

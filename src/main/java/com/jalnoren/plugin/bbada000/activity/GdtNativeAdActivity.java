@@ -116,9 +116,11 @@ public class GdtNativeAdActivity extends BBShadeActivity implements INativeAd {
      */
     private void showCustomJalnorenBottomAd(BBNativeAdFrameView mBBNativeAdView) {
         // Removes every "assets/" occurrence, not just a leading one, e.g. "assets/ad/a.png"
-        // becomes "ad/a.png". mImgpath must be non-null on this branch.
-        String path = mImgpath.replace("assets/", "");
-        mBBNativeAdView.setBottomAd(path);
+        // becomes "ad/a.png". Without an imgpath the frame keeps its house image.
+        if (mImgpath != null) {
+            String path = mImgpath.replace("assets/", "");
+            mBBNativeAdView.setBottomAd(path);
+        }
         Button mButton = mBBNativeAdView.getContentButton();
         mButton.setOnClickListener(new View.OnClickListener() {
 

@@ -69,7 +69,9 @@ public class TipSystem {
     }
 
     public void onDestory() {
-
+        // The destroyed activity is let go; the next launcher's startup hands in its own.
+        mActivity = null;
+        mTipShowBo = null;
     }
 
 
@@ -80,9 +82,8 @@ public class TipSystem {
      */
     public void startup(Activity activity) {
         // The order matters. The A/B group must be set before a tip view is built, and the show
-        // controller must exist before the download listener calls isShowing. Run this only once
-        // per process, because initUrl prepends the base address to the current field values on
-        // every call.
+        // controller must exist before the download listener calls isShowing. Each new launcher
+        // runs it again; initUrl prepends the base address only once per process.
         this.mActivity = activity;
         // 点睛:ABTest
         initABTest();
@@ -159,8 +160,10 @@ public class TipSystem {
      * 初始化Url
      */
     private void initUrl() {
-        URL_GET_LOGOINFO = UrlUtil.getURL4JalnorenManager() + URL_GET_LOGOINFO;
-        URL_DOMAIN = UrlUtil.getURL4JalnorenManager() + URL_DOMAIN;
+        if (!URL_DOMAIN.startsWith(UrlUtil.getURL4JalnorenManager())) {
+            URL_GET_LOGOINFO = UrlUtil.getURL4JalnorenManager() + URL_GET_LOGOINFO;
+            URL_DOMAIN = UrlUtil.getURL4JalnorenManager() + URL_DOMAIN;
+        }
 
         DomainManager.get().getDomainData(URL_DOMAIN).enqueue(new BBCallback<DomainBean>() {
             @Override
@@ -226,7 +229,7 @@ public class TipSystem {
      */
     private void initDBHelper() {
         if (mDBHelper == null) {
-            mDBHelper = new BBDBOpenHelper(mActivity);
+            mDBHelper = new BBDBOpenHelper(mActivity.getApplicationContext());
             mDBHelper.onCreate(mDBHelper.getWritableDatabase());
             // enableWriteAheadLogging exists only from API 11, which is why the version check is
             // here.

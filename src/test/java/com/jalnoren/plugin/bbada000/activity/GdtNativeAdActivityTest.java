@@ -91,6 +91,8 @@ public class GdtNativeAdActivityTest extends TestSupport {
         frame.getContentButton().performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.x.game", started.getComponent().getPackageName());
+        // Without an imgpath the frame keeps its house image.
+        assertEquals(160, open("com.x.game", null).getBottomAd().getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -38,6 +39,7 @@ public class TipSystemTest extends TestSupport {
 
     private static final String KEY = "com.ralbetec.jalnoren.puzzle";
 
+    private ActivityController<MainActivity> launcher;
     private MainActivity activity;
 
     /** The game has set its scene flag and the group was picked on an earlier start. */
@@ -45,7 +47,8 @@ public class TipSystemTest extends TestSupport {
         TestSupport.server();
         SpUtil.putString("BB_STRING_CURRENT_IS_GAME_SCENE", gameScene);
         SpUtil.putString(TipABTestBo.SP_TEST_KEY, group);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
         TestSupport.waitFor(() -> !TipSystem.URL_DOWNLOAD_IMG.isEmpty());
     }
 
@@ -94,6 +97,20 @@ public class TipSystemTest extends TestSupport {
         assertEquals("http://127.0.0.1:8765/api.php/v4/get_app_logo", TipSystem.URL_GET_LOGOINFO);
         assertEquals("http://127.0.0.1:8765/images/", TipSystem.URL_DOWNLOAD_IMG);
         assertEquals("", tipTimes());
+    }
+
+    @Test
+    public void aNewLauncherTakesOverTheTipsFromTheDestroyedOne() throws Exception {
+        start("1", "egg");
+        launcher.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("http://127.0.0.1:8765/api.php/v4/get_app_logo", TipSystem.URL_GET_LOGOINFO);
+
+        downloadCompletes(KEY);
+        downloadCompletes("com.ralbetec.jalnoren.color");
+        // The launcher's layout and one tip: the second waits while the first shows.
+        assertEquals(KEY, shownTip().getTip().getAppkey());
+        assertEquals(2, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
