@@ -333,8 +333,20 @@ public class BBADDataParser {
 				if (o.has("promotion_type")) {
 					promotion_type = o.getInt("promotion_type");
 				}
+				if (o.has("open_type")) {
+					open_type = o.getInt("open_type");
+				}
 				if (o.has("open_url")) {
 					open_url = o.getString("open_url");
+				}
+				if (o.has("weight")) {
+					weight = o.getInt("weight");
+				}
+				if (o.has("is_top")) {
+					is_top = o.getInt("is_top");
+				}
+				if (o.has("show_type")) {
+					show_type = o.getInt("show_type");
 				}
 				if (o.has("app_name")) {
 					appName = o.getString("app_name");

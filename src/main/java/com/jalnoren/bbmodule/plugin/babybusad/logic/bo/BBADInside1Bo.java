@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
+import org.json.JSONObject;
+
 /**
  * 内部第一个广告位
  */
@@ -32,13 +34,14 @@ public class BBADInside1Bo extends BBADBaseBo {
         // 基础数据
         if (adDataBean != null) {
 
-            final String adId = adDataBean.getAdID();
+            // Looked up under one "a_", as handlerLoading stores it, also for an id that has one.
+            final String adId = adDataBean.getAdID() == null ? null : adDataBean.getAdID().replace("a_", "");
             String url = adDataBean.getUrl();
             final String appKey = adDataBean.getAppKey();
 
             // The image name without its extension. For example, ".../ad/banner01.png" gives
-            // "banner01". This field is static and is read later by handlerLoading and
-            // handlerDownload, so it must be set before the download thread starts.
+            // "banner01". handlerLoading takes the name from its own url, so a later call can't
+            // change it under a running download.
             timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
 
             // 查看本地是否有广告资源, 如有直接返回, 没有进行异步更新操作
@@ -49,14 +52,14 @@ public class BBADInside1Bo extends BBADBaseBo {
                 // The absolute path of the same file whose path relative to the SD root was
                 // checked above.
                 String appImagePath = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).append("a_").append(adId).append("/").append(timestamp).append(".png").toString();
-                str = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath + "\"}";
+                str = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + "}";
             } else if (BBFileUtil.checkFileInSdcardDir(act, new StringBuilder(String.valueOf(PluginJalnorenAd.AD_FOLDER_INSIDE1)).append("a_").append(adId).append("/").append(timestamp).append(".jpg").toString())) {
                 // 查看是否得到jpg格式的资源
                 // 有文件直接返回数据
                 String appName = adDataBean.getAppName();
                 String appLink = adDataBean.getOpenUrl();
                 String appImagePath = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).append("a_").append(adId).append("/").append(timestamp).append(".jpg").toString();
-                str = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath + "\"}";
+                str = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + "}";
             } else {
                 // 重新下载进行更新操作
                 final String copyUrl = url;
@@ -94,6 +97,7 @@ public class BBADInside1Bo extends BBADBaseBo {
         }
 
         adId = "a_" + adId;
+        String timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
 
         // The base folder is created on first use so the listing below has a folder to read.
         if (!BBFileUtil.checkFileInSdcardDir(act, PluginJalnorenAd.AD_FOLDER_INSIDE1)) {
@@ -167,10 +171,10 @@ public class BBADInside1Bo extends BBADBaseBo {
         handlerDownload(url, targetPath);
 
         // 删除adID最小的广告
-        if (count > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
+        if (count > PluginJalnorenAd.AD_BUFFER_POOL_SIZE && !adId.equals("a_" + minAdID)) {
             // count was taken before this download's folder was made. So this runs only when more
             // than AD_BUFFER_POOL_SIZE ad folders already existed, and it removes the one with the
-            // smallest number.
+            // smallest number, unless that is the folder just downloaded into.
             String adFilePath = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).append("a_").append(minAdID).append("/").toString();
             BBFileUtil.deleteDirectory(new File(adFilePath));
         }
@@ -197,8 +201,9 @@ public class BBADInside1Bo extends BBADBaseBo {
             s = ".jpg";
         }
 
-        // For example, ".../a_12/banner01.png" becomes ".../a_12/banner01.temp".
-        String filePath_temp = filePath.replace("/" + timestamp + s, "/" + timestamp + ".temp");
+        // For example, ".../a_12/banner01.png" becomes ".../a_12/banner01.<thread id>.temp", so
+        // two downloads of one image never write the same file.
+        String filePath_temp = filePath.substring(0, filePath.length() - s.length()) + "." + Thread.currentThread().getId() + ".temp";
         File tempFile = new File(filePath_temp);
 
         BBFileUtil.copyURLToFile(new URL(url), tempFile);
