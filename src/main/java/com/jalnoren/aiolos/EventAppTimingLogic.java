@@ -30,12 +30,12 @@ class EventAppTimingLogic {
     private EventAppTimingLogic() {
     }
 
-    private static class EEventLogicAppTimingHolder {
+    private static class EventAppTimingLogicHolder {
         private static final EventAppTimingLogic INSTANCE = new EventAppTimingLogic();
     }
 
     public static synchronized EventAppTimingLogic get() {
-        return EEventLogicAppTimingHolder.INSTANCE;
+        return EventAppTimingLogicHolder.INSTANCE;
     }
 
 

@@ -12,11 +12,11 @@ class EventCountLogic {
 
     }
 
-    private static class EventLogicCountHolder {
+    private static class EventCountLogicHolder {
         private static final EventCountLogic INSTANCE = new EventCountLogic();
     }
 
     public static synchronized EventCountLogic get() {
-        return EventLogicCountHolder.INSTANCE;
+        return EventCountLogicHolder.INSTANCE;
     }
 }

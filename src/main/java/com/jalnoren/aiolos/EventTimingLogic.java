@@ -24,12 +24,12 @@ class EventTimingLogic {
 
     }
 
-    private static class EventLogicTimingHolder {
+    private static class EventTimingLogicHolder {
         private static final EventTimingLogic INSTANCE = new EventTimingLogic();
     }
 
     public static synchronized EventTimingLogic get() {
-        return EventLogicTimingHolder.INSTANCE;
+        return EventTimingLogicHolder.INSTANCE;
     }
 
     /**
