@@ -136,8 +136,8 @@ class DevLogic {
      * @return
      */
     private boolean isTabletDevice() {
-        // SCREENLAYOUT_SIZE_LARGE is 3, so both large and xlarge screens count as a tablet.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Both large and xlarge screens count as a tablet.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

@@ -80,7 +80,7 @@ class EventLogic {
             this.mDBHelper = new AiolosOpenHelper(context);
             this.mDBHelper.onCreate(this.mDBHelper.getWritableDatabase());
             // 开启WAL模式
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Write-ahead logging needs API 11.
                 this.mDBHelper.getWritableDatabase().enableWriteAheadLogging();
             }
@@ -99,7 +99,7 @@ class EventLogic {
         //设置事件类型
         eventPo.setEventType("0");
         //设置当前记录的时间
-        eventPo.setEventValue((new StringBuilder()).append(TimeUtil.getTimeStmp()).toString());
+        eventPo.setEventValue("" + TimeUtil.getTimeStmp());
         //设置Extra数据
         eventPo.setEventExtra("0");
 
