@@ -20,15 +20,13 @@ public class CodeDES {
     public static SecretKey getSecrectKey(String str) throws Exception
     {
 
-        SecureRandom sr = new SecureRandom();
         //1. create a DESKeySpec object with KEY
         DESKeySpec dks = new DESKeySpec(str.getBytes());
         //2. create a SecretKey
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("des");
         // DESKeySpec takes the first 8 bytes of the string in the platform default charset. Fewer
         // than 8 bytes throws InvalidKeyException.
-        SecretKey key = keyFactory.generateSecret(dks);
-        return key;
+        return keyFactory.generateSecret(dks);
     }
 
     /**
@@ -41,9 +39,8 @@ public class CodeDES {
         //4.init
         cipher.init(Cipher.ENCRYPT_MODE,key,new SecureRandom());
         //5.encrypt Data
-        byte[] ddata = cipher.doFinal(data.getBytes());
         // "des" takes the provider's default mode and padding. Output is a multiple of 8 bytes.
-        return ddata;
+        return cipher.doFinal(data.getBytes());
     }
 
     /**
@@ -57,8 +54,7 @@ public class CodeDES {
         //4.init
         cipher.init(Cipher.DECRYPT_MODE,key,new SecureRandom());
         //5.decrypt Data
-        byte[] ddata = cipher.doFinal(codetext);
         // Bytes become text with the platform default charset, the same one code() used.
-        return new String(ddata);
+        return new String(cipher.doFinal(codetext));
     }
 }
