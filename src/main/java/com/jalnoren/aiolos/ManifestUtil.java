@@ -10,7 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 /**
- * Intent:获取清单文件中的数据
+ * 获取清单文件中的数据
  */
 public class ManifestUtil {
 

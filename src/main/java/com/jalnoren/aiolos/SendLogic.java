@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Intent: 发送数据
+ * 发送数据
  */
 class SendLogic {
 

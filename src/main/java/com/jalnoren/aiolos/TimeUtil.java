@@ -1,7 +1,7 @@
 package com.jalnoren.aiolos;
 
 /**
- * Intent: 获取时间戳工具类
+ * 获取时间戳工具类
  */
 class TimeUtil {
 
