@@ -21,7 +21,7 @@ import com.jalnoren.widgets.BBShadeActivity;
 import com.bumptech.glide.Glide;
 
 /**
- * Intent:原生广告展示页
+ * 原生广告展示页
  */
 public class GdtNativeAdActivity extends BBShadeActivity implements INativeAd {
 
@@ -175,17 +175,13 @@ public class GdtNativeAdActivity extends BBShadeActivity implements INativeAd {
         if (ApkUtil.isAppInstalled(packagename)) {
             ApkUtil.launchApp(packagename, false);
         } else {
-            String mRecommendAppKey = packagename;
-            String mRecommendUrl = url;
-            String mRecommendShortName = name;
-            Object mRecommendOpenType = Integer.valueOf(1);
             try {
                 Object obj = BBPluginManager.get().plugins.get("com.jalnoren.plugin.webview.PluginWebView");
                 if (obj != null) {
                     try {
                         // openLink takes its arguments in this order: url, package name, name,
                         // name again, open type.
-                        ReflectUtil.invokeMethod(obj, "openLink", new Object[]{mRecommendUrl, mRecommendAppKey, mRecommendShortName, mRecommendShortName, mRecommendOpenType});
+                        ReflectUtil.invokeMethod(obj, "openLink", new Object[]{url, packagename, name, name, 1});
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("[PluginWebView]openLink() reflect fail!");
