@@ -45,24 +45,23 @@ public class BBADInside1Bo extends BBADBaseBo {
             timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
 
             // 查看本地是否有广告资源, 如有直接返回, 没有进行异步更新操作
-            if (BBFileUtil.checkFileInSdcardDir(act, new StringBuilder(String.valueOf(PluginJalnorenAd.AD_FOLDER_INSIDE1)).append("a_").append(adId).append("/").append(timestamp).append(".png").toString())) {
+            if (BBFileUtil.checkFileInSdcardDir(act, PluginJalnorenAd.AD_FOLDER_INSIDE1 + "a_" + adId + "/" + timestamp + ".png")) {
                 // 有文件直接返回数据
                 String appName = adDataBean.getAppName();
                 String appLink = adDataBean.getOpenUrl();
                 // The absolute path of the same file whose path relative to the SD root was
                 // checked above.
-                String appImagePath = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).append("a_").append(adId).append("/").append(timestamp).append(".png").toString();
+                String appImagePath = SDCardUtil.getSDPATH() + PluginJalnorenAd.AD_FOLDER_INSIDE1 + "a_" + adId + "/" + timestamp + ".png";
                 str = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + "}";
-            } else if (BBFileUtil.checkFileInSdcardDir(act, new StringBuilder(String.valueOf(PluginJalnorenAd.AD_FOLDER_INSIDE1)).append("a_").append(adId).append("/").append(timestamp).append(".jpg").toString())) {
+            } else if (BBFileUtil.checkFileInSdcardDir(act, PluginJalnorenAd.AD_FOLDER_INSIDE1 + "a_" + adId + "/" + timestamp + ".jpg")) {
                 // 查看是否得到jpg格式的资源
                 // 有文件直接返回数据
                 String appName = adDataBean.getAppName();
                 String appLink = adDataBean.getOpenUrl();
-                String appImagePath = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).append("a_").append(adId).append("/").append(timestamp).append(".jpg").toString();
+                String appImagePath = SDCardUtil.getSDPATH() + PluginJalnorenAd.AD_FOLDER_INSIDE1 + "a_" + adId + "/" + timestamp + ".jpg";
                 str = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + "}";
             } else {
                 // 重新下载进行更新操作
-                final String copyUrl = url;
                 // The download runs off the caller's thread, so this call still returns "{}". A
                 // later call finds the image once handlerDownload has renamed it. Exceptions here
                 // are only printed.
@@ -72,7 +71,7 @@ public class BBADInside1Bo extends BBADBaseBo {
                     public void run() {
 
                         try {
-                            handlerLoading(act, adId, copyUrl);
+                            handlerLoading(act, adId, url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -111,7 +110,7 @@ public class BBADInside1Bo extends BBADBaseBo {
         // 是否有相对应的adID
         boolean isHaveAd = false;
 
-        File file = new File(new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).toString());
+        File file = new File(SDCardUtil.getSDPATH() + PluginJalnorenAd.AD_FOLDER_INSIDE1);
         String[] adFileList = file.list();
         if (adFileList != null && adFileList.length > 0) {
             for (int i = 0; i < adFileList.length; i++) {
@@ -154,8 +153,8 @@ public class BBADInside1Bo extends BBADBaseBo {
             s = ".jpg";
         }
 
-        String adBaseDir = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).toString();
-        String targetPath = new StringBuilder(adBaseDir).append(adId).append("/").append(timestamp).append(s).toString();
+        String adBaseDir = SDCardUtil.getSDPATH() + PluginJalnorenAd.AD_FOLDER_INSIDE1;
+        String targetPath = adBaseDir + adId + "/" + timestamp + s;
         // The download is skipped when adId or timestamp would lead outside the base folder, for
         // example a name containing "../".
         if (!isInsideFolder(adBaseDir, targetPath)) {
@@ -164,7 +163,7 @@ public class BBADInside1Bo extends BBADBaseBo {
 
         // 创建广告文件夹
         if (!isHaveAd) {
-            BBFileUtil.createFileToSdcardDir(act, new StringBuilder(String.valueOf(PluginJalnorenAd.AD_FOLDER_INSIDE1)).append(adId).append("/").toString());
+            BBFileUtil.createFileToSdcardDir(act, PluginJalnorenAd.AD_FOLDER_INSIDE1 + adId + "/");
         }
 
         // 下载资源到相对应的文件夹中
@@ -175,7 +174,7 @@ public class BBADInside1Bo extends BBADBaseBo {
             // count was taken before this download's folder was made. So this runs only when more
             // than AD_BUFFER_POOL_SIZE ad folders already existed, and it removes the one with the
             // smallest number, unless that is the folder just downloaded into.
-            String adFilePath = new StringBuilder(String.valueOf(SDCardUtil.getSDPATH())).append(PluginJalnorenAd.AD_FOLDER_INSIDE1).append("a_").append(minAdID).append("/").toString();
+            String adFilePath = SDCardUtil.getSDPATH() + PluginJalnorenAd.AD_FOLDER_INSIDE1 + "a_" + minAdID + "/";
             BBFileUtil.deleteDirectory(new File(adFilePath));
         }
 
