@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * 下载功能文件 完成apk 下载安装功能。
  *
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BBSuperDownloadUtil {
 
     public static final String DOWNLOAD_FOLDER_NAME = "com.ralbetec.jalnoren/apks/";
