@@ -142,6 +142,8 @@ public abstract class TestSupport {
         setStatic("com.jalnoren.plugin.bbada000.PluginBBAdA000", "isNativeAdImageLoadSuccess", false);
         setStatic("com.jalnoren.plugin.bbada000.PluginBBAdA000", "adItem", null);
         com.qq.e.ads.nativ.NativeAD.setTestAd(null);
+        // Image loads that end after a test lose their main-thread message; a new Glide forgets them.
+        setStatic("com.bumptech.glide.Glide", "glide", null);
     }
 
     /** The instance's fields take a new instance's values; its main-thread Handlers stay. */
